@@ -1,0 +1,8 @@
+package com.arthenica.ffmpegkit;
+
+/**
+ * Replacement for FFmpegKit's LogCallback.
+ */
+public interface LogCallback {
+	void apply(Log log);
+}
