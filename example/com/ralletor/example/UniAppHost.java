@@ -52,14 +52,15 @@ public class UniAppHost {
 				continue;
 			}
 			String className = classes.get(words.get(0));
-			Method method = className == null || words.size() < 2 ? null : find(Class.forName(className), words.get(1));
+			Class<?> moduleClass = className == null ? null : Class.forName(className);
+			Method method = moduleClass == null || words.size() < 2 ? null : find(moduleClass, words.get(1));
 			if (method == null) {
 				System.out.println("no registered module method: " + line);
 				continue;
 			}
 			Object module = modules.get(className);
 			if (module == null) {
-				module = Class.forName(className).getDeclaredConstructor().newInstance();
+				module = moduleClass.getDeclaredConstructor().newInstance();
 				modules.put(className, module);
 			}
 			String name = method.getName();
