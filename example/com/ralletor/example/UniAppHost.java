@@ -70,9 +70,20 @@ public class UniAppHost {
 			for (int i = 0; i < types.length; i++) {
 				if (types[i] == UniJSCallback.class) {
 					values[i] = new UniJSCallback() {
+						// JavaScript releases a callback once invoke has called it
+						boolean released;
+
 						@Override
 						public void invoke(Object data) {
-							System.out.println(name + ": " + data);
+							invokeAndKeepAlive(data);
+							released = true;
+						}
+
+						@Override
+						public void invokeAndKeepAlive(Object data) {
+							if (!released) {
+								System.out.println(name + ": " + data);
+							}
 						}
 					};
 				} else if (types[i] == long.class) {

@@ -8,6 +8,7 @@ import com.arthenica.ffmpegkit.FFprobeKit;
 import com.arthenica.ffmpegkit.Log;
 import com.arthenica.ffmpegkit.LogCallback;
 import com.arthenica.ffmpegkit.MediaInformation;
+import com.arthenica.ffmpegkit.MediaInformationSession;
 import com.arthenica.ffmpegkit.Session;
 import com.arthenica.ffmpegkit.Statistics;
 import com.arthenica.ffmpegkit.StatisticsCallback;
@@ -26,11 +27,14 @@ public class FFMpegKit extends UniModule {
 
 	@UniJSMethod(uiThread = false)
     public void getMediaInformation(String input, UniJSCallback callback) {
-		// The probe runs synchronously, so the callback fires once the media information is known.
-		MediaInformation mediaInformation = FFprobeKit.getMediaInformation(input).getMediaInformation();
+		// The probe runs synchronously, so the callback fires once the media information is known,
+		// or with the failed probe session when there is none.
+		MediaInformationSession session = FFprobeKit.getMediaInformation(input);
+		MediaInformation mediaInformation = session.getMediaInformation();
 		// The properties are rendered to text and reparsed so JavaScript receives a plain JSON
 		// object.
-		callback.invoke(JSONObject.parseObject(mediaInformation.getAllProperties().toString()));
+		callback.invoke(mediaInformation == null ? pack2JSONObject(session)
+				: JSONObject.parseObject(mediaInformation.getAllProperties().toString()));
 	}
 
 	@UniJSMethod(uiThread = false)
@@ -51,7 +55,7 @@ public class FFMpegKit extends UniModule {
 			@Override
 			public void apply(Statistics statistics) {
 				// Statistics reach JavaScript as their string form, not as a JSON object.
-				statsCallback.invoke(statistics.toString());
+				statsCallback.invokeAndKeepAlive(statistics.toString());
 			}
 		});
 	}
@@ -92,7 +96,8 @@ public class FFMpegKit extends UniModule {
 		sessionInfo.put("endTime", session.getEndTime());
 		sessionInfo.put("duration", session.getDuration());
 		sessionInfo.put("failLog", session.getFailStackTrace());
-		sessionInfo.put("returnCode", session.getReturnCode().getValue());
+		// a session that failed to run has no return code
+		sessionInfo.put("returnCode", session.getReturnCode() == null ? null : session.getReturnCode().getValue());
 		return sessionInfo;
 	}
 }

@@ -20,11 +20,21 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /** Calls the modules as uni-app JavaScript does, on media that ffmpeg's lavfi source makes. */
 public class ModulesTest {
-	/** A JavaScript callback that queues what it gets. */
+	/** A JavaScript callback that queues what it gets until invoke releases it. */
 	static class Callback extends LinkedBlockingQueue<Object> implements UniJSCallback {
+		boolean released;
+
 		@Override
 		public void invoke(Object data) {
-			add(data);
+			invokeAndKeepAlive(data);
+			released = true;
+		}
+
+		@Override
+		public void invokeAndKeepAlive(Object data) {
+			if (!released) {
+				add(data);
+			}
 		}
 
 		Object next() throws InterruptedException {
@@ -52,6 +62,11 @@ public class ModulesTest {
 		assertTrue(info.getJSONObject("format").getString("format_name").contains("mp4"));
 		assertEquals(160, info.getJSONArray("streams").getJSONObject(0).getIntValue("width"));
 		assertTrue(info.getJSONArray("chapters").isEmpty());
+
+		new FFMpegKit().getMediaInformation(dir + "/missing.mp4", callback = new Callback());
+		JSONObject session = (JSONObject) callback.next();
+		assertEquals(1, session.getIntValue("returnCode"));
+		assertTrue(session.getString("output").contains("missing.mp4: No such file or directory"));
 	}
 
 	@Test
@@ -94,9 +109,11 @@ public class ModulesTest {
 			Callback executeCallback = new Callback();
 			Callback statsCallback = new Callback();
 			module.execute("-re -f lavfi -i testsrc -f null -", executeCallback, statsCallback);
+			// progress goes on coming
+			statsCallback.next();
 			Matcher id = Pattern.compile("sessionId=(\\d+)").matcher(statsCallback.next().toString());
 			assertTrue(id.find());
-			module.cancel(all ? 0 : Long.parseLong(id.group(1)), callback);
+			module.cancel(all ? 0 : Long.parseLong(id.group(1)), callback = new Callback());
 			assertEquals("{\"returnCode\":1,\"message\":\"SUCCESS\"}", callback.next().toString());
 			assertEquals(255, ((JSONObject) executeCallback.next()).getIntValue("returnCode"));
 		}
